@@ -1,0 +1,27 @@
+// Stand-in of the tracking SDK's DOX model (the SDK and its server are not used): a name and its properties.
+package com.sdk.wisetracker.dox.open.model;
+
+public class XEvent {
+
+    private String eventName;
+    private XProperties properties;
+
+    public static class Builder {
+
+        private final XEvent model = new XEvent();
+
+        public Builder setEventName(String eventName) {
+            model.eventName = eventName;
+            return this;
+        }
+
+        public Builder setProperties(XProperties properties) {
+            model.properties = properties;
+            return this;
+        }
+
+        public XEvent build() {
+            return model;
+        }
+    }
+}
