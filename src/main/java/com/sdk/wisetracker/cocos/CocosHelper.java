@@ -452,8 +452,8 @@ public class CocosHelper {
             WisetrackerLog.d("cocos", "groupIdentify");
 
             // Empty input is not rejected, because convertXIdentify returns an empty XIdentify.
-            // The group call then still goes out with only the key and value. This null check
-            // catches only Gson's null for whitespace-only input or the literal null.
+            // The group call then still goes out with only the key and value. Whitespace-only
+            // input and the literal null get an empty XIdentify too.
             XIdentify data = ConvertManager.getInstance().convertXIdentify(xIdentify);
 
             if (data == null) {

@@ -50,10 +50,10 @@ public class ConvertManager {
 
             WisetrackerLog.d(TAG, "raw data : " + xIdentify);
 
-            // Fields map by XIdentify's field names. Whitespace-only input or the JSON literal
-            // null makes this return null rather than an empty XIdentify.
+            // Fields map by XIdentify's field names. Gson gives null for whitespace-only input or
+            // the JSON literal null, which then gets an empty XIdentify as well.
             XIdentify identify = new Gson().fromJson(xIdentify, XIdentify.class);
-            return identify;
+            return identify != null ? identify : new XIdentify.Builder().build();
 
         } catch (Exception e) {
             WisetrackerLog.e(TAG, "convert xIdentify data get exception !!", e);

@@ -2,6 +2,7 @@ package com.sdk.wisetracker.cocos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -216,13 +217,12 @@ public class CocosHelperTest {
 
     @Test
     public void identifyRules() {
-        // Empty input still sends the group with its key and value; whitespace-only input sends nothing.
+        // Empty and whitespace-only input still send the identify with an empty model.
         CocosHelper.groupIdentify("guild", "dragons", "");
         assertEquals("dragons", sent("DOX", "groupIdentify").get("value").getAsString());
 
         CocosHelper.userIdentify("   ");
-        assertTrue(logged("cocos", "convert xIdentify data is null"));
-        assertNull(sent("DOX", "userIdentify"));
+        assertNotNull(sent("DOX", "userIdentify"));
     }
 
     @Test
