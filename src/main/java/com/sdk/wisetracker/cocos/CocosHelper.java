@@ -380,28 +380,28 @@ public class CocosHelper {
     /**
      * 유저 정의 이벤트 json을 map으로 변환하여 DOT.logEvent() 로 전달하는 함수 입니다.
      */
-    public static void logEvent(String conversionJson) {
+    public static void logEvent(String eventJson) {
         try {
 
             WisetrackerLog.d(TAG, "log conversion event");
 
-            if (TextUtils.isEmpty(conversionJson)) {
+            if (TextUtils.isEmpty(eventJson)) {
 
                 WisetrackerLog.d(TAG, "conversion json is null");
                 return;
             }
 
-            WisetrackerLog.d(TAG, "raw data : " + conversionJson);
+            WisetrackerLog.d(TAG, "raw data : " + eventJson);
 
-            Type conversionType = new TypeToken<Map<String, Object>>(){}.getType();
-            Map<String, Object> conversion = new Gson().fromJson(conversionJson, conversionType);
+            Type eventType = new TypeToken<Map<String, Object>>(){}.getType();
+            Map<String, Object> event = new Gson().fromJson(eventJson, eventType);
 
-            if (conversion == null) {
+            if (event == null) {
                 WisetrackerLog.d(TAG, "conversion map is null");
                 return;
             }
 
-            DOT.logEvent(conversion);
+            DOT.logEvent(event);
 
         } catch (Exception e) {
             WisetrackerLog.e(TAG, "log conversion error !!", e);
