@@ -217,22 +217,22 @@ public class ConvertManager {
                 return xProductList;
             }
 
-            JSONArray productArrayList = new JSONArray(productListJSONString);
+            JSONArray productArray = new JSONArray(productListJSONString);
 
-            if (productArrayList == null || productArrayList.length() == 0) {
+            if (productArray == null || productArray.length() == 0) {
                 return xProductList;
             }
 
-            for (int i = 0; i < productArrayList.length(); i++) {
+            for (int i = 0; i < productArray.length(); i++) {
 
-                JSONObject product = productArrayList.getJSONObject(i);
+                JSONObject product = productArray.getJSONObject(i);
 
                 // All eight keys are required for each product, because get throws when a key is
                 // absent.
-                String pg1 = product.get("pg1").toString();
-                String pg2 = product.get("pg2").toString();
-                String pg3 = product.get("pg3").toString();
-                String pg4 = product.get("pg4").toString();
+                String firstCategory = product.get("pg1").toString();
+                String secondCategory = product.get("pg2").toString();
+                String thirdCategory = product.get("pg3").toString();
+                String detailCategory = product.get("pg4").toString();
                 String productCode = product.get("pnc").toString();
                 // amt is parsed with Double.valueOf and ea with Long.valueOf, so "1500" gives
                 // 1500.0 and "2" gives 2. An ea written as 2.0 or "2.5" throws and ends the loop.
@@ -241,10 +241,10 @@ public class ConvertManager {
                 String productOrderNo = product.get("ordPno").toString();
 
                 XProduct xProduct = new XProduct.Builder()
-                        .setFirstCategory(pg1)
-                        .setSecondCategory(pg2)
-                        .setThirdCategory(pg3)
-                        .setDetailCategory(pg4)
+                        .setFirstCategory(firstCategory)
+                        .setSecondCategory(secondCategory)
+                        .setThirdCategory(thirdCategory)
+                        .setDetailCategory(detailCategory)
                         .setProductCode(productCode)
                         .setOrderAmount(Double.valueOf(orderAmount))
                         .setOrderQuantity(Long.valueOf(orderQuantity))
